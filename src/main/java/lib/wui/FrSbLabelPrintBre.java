@@ -112,7 +112,7 @@ public final class FrSbLabelPrintBre extends ParameterDialog {
             try {
                 Desktop.getDesktop().browse(new URI("https://start.labelshop.example/registrierung"));
             } catch (Exception e) {
-                Logger.getInstance().warn(FrSbOrderLabels.class, "Could not open the URI to https://start.labelshop.example/registrierung");
+                Logger.getInstance().warn(FrSbLabelPrintBre.class, "Could not open the URI to https://start.labelshop.example/registrierung");
             }
         });
         signInButton.setPreferredSize(new Dimension(finalButtonWidth, 50));
@@ -121,7 +121,7 @@ public final class FrSbLabelPrintBre extends ParameterDialog {
                 Desktop.getDesktop().browse(new URI("https://labelshop.example/"));
             } catch (Exception e) {
 
-                Logger.getInstance().warn(FrSbOrderLabels.class, "Could not open the URI to https://labelshop.example/");
+                Logger.getInstance().warn(FrSbLabelPrintBre.class, "Could not open the URI to https://labelshop.example/");
             }
         });
 
