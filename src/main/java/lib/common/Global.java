@@ -143,7 +143,7 @@ public final class Global {
     }
 
     public void createGlobalDataObjects() {
-        Parameter.instance = new Parameter(getConnection());
+        Parameter.instance = new Parameter();
     }
 
     public void destroyGlobalDataObjects() {

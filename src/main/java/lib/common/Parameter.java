@@ -7,22 +7,18 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-/** The database's parameter table: a value for each key. */
+/** The parameter table of the database of the main connection: a value for each key. */
 public final class Parameter {
     public static final String LICENCE_KEY = "LicenceKey";
     /** Made and dropped by Global with the global data objects. */
     static Parameter instance;
-    private final Connection connection;
-
-    Parameter(Connection connection) {
-        this.connection = connection;
-    }
 
     public static Parameter getInstance() {
         return instance;
     }
 
     public void set(String key, String value) {
+        Connection connection = Global.getInstance().getConnection();
         try (PreparedStatement update = connection.prepareStatement("UPDATE Parameter SET Wert = ? WHERE Kennung = ?")) {
             update.setString(1, value);
             update.setString(2, key);
@@ -41,7 +37,7 @@ public final class Parameter {
 
     /** The value stored for the key, "" when there is none. */
     public String getValue(String key) {
-        try (PreparedStatement select = connection.prepareStatement("SELECT Wert FROM Parameter WHERE Kennung = ?")) {
+        try (PreparedStatement select = Global.getInstance().getConnection().prepareStatement("SELECT Wert FROM Parameter WHERE Kennung = ?")) {
             select.setString(1, key);
             ResultSet result = select.executeQuery();
             return result.next() ? result.getString(1) : "";
