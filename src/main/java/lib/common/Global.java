@@ -117,13 +117,13 @@ public final class Global {
         return getConnection() != null;
     }
 
-    /** Opens the main connection unless it is open; for a stored S the local server starts first. */
+    /** Opens the main connection unless it is open; for a stored S the local server starts first, unless it runs. */
     public void createOrCheckConnections() {
         if (isDbConnected()) {
             return;
         }
         try {
-            if (ParamLoc.getAccessType() == 3 && "S".equals(ParamLoc.getJDbType())) {
+            if (ParamLoc.getAccessType() == 3 && "S".equals(ParamLoc.getJDbType()) && localServer == null) {
                 startLocalDB(ParamLoc.getJDbHost(), ParamLoc.getJDbDir());
             }
             Class.forName(connectionSpecification.driver());
