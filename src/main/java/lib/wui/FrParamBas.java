@@ -47,7 +47,7 @@ public final class FrParamBas extends LocalParameterDialog {
     private MustTextField tfUrl, tfDriver, tfUser;
     private MustPasswordField tfPassword;
     private MustButton buttonConnect = new MustButton(getAppResStr("Verbindung_testen"),
-        getAppResStr("BtnConnect"), this);
+        "BtnConnect", this);
     private MustTextField license;
     private MustButton buttonBrowseBp = new MustButton(getAppResStr("Durchsuchen"), "BtnBrowseBp", this);
     private MustButton buttonImageDirectoryBp = new MustButton(getAppResStr("Durchsuchen"), "BtnImageDirectoryBp", this);

@@ -11,7 +11,7 @@ import de.must.util.Miscellaneous;
 import de.must.wuic.KeyChoice;
 import de.must.wuic.ParameterDialog;
 
-import java.awt.event.ActionEvent;
+import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -49,7 +49,11 @@ public class FrParamBasTest {
     }
 
     private static String connect(FrParamBas dialog) {
-        dialog.perform(new ActionEvent(dialog, 0, "BtnConnect"));
+        for (Component component : ProgramStart.components(dialog.getContentPane())) {
+            if (component instanceof AbstractButton && ((AbstractButton) component).getText().equals("Verbindung testen")) {
+                ((AbstractButton) component).doClick();
+            }
+        }
         return dialog.messageLine.getText();
     }
 
