@@ -340,9 +340,9 @@ public final class FrParamBas extends LocalParameterDialog {
             TableCreator tableCreator = new TableCreator();
             dbTodo = tableCreator.determineTodo();
 
-            if (0 == dbTodo) {
+            if (TableCreator.CREATE_ALL == dbTodo) {
                 TableCreationUI tableCreationUI = new TableCreationUI(ownerFrame, tableCreator);
-                if (9 == tableCreationUI.perform(dbTodo)) {
+                if (TableCreationUI.FAILED == tableCreationUI.perform(dbTodo)) {
                 }
                 Global.getInstance().destroyGlobalDataObjects();
                 GlobalInWui.getInstance().destroyGlobalDataObjects();
@@ -359,7 +359,7 @@ public final class FrParamBas extends LocalParameterDialog {
 
             // After table creation, a non-empty stored licence key is copied into the database
             // parameters.
-            if (0 == dbTodo) {
+            if (TableCreator.CREATE_ALL == dbTodo) {
                 if (!"".equals(ParamLoc.getLicenceKey())) {
                     Parameter.getInstance().set(Parameter.LICENCE_KEY, ParamLoc.getLicenceKey());
                 }

@@ -162,7 +162,7 @@ public class FrParamBasTest {
         ProgramStart.ok(dialog);
         assertFalse(dialog.isDisplayable());
         assertNotSame(connection, Global.getInstance().getConnection());
-        assertEquals(0, dialog.getDbTodo());
+        assertEquals(TableCreator.CREATE_ALL, dialog.getDbTodo());
         assertEquals(TableCreator.NOTHING_TO_DO, new TableCreator().determineTodo());
         assertEquals(directory, stored().getProperty("JDbDir"));
     }
