@@ -148,18 +148,18 @@ public final class FrParamBas extends LocalParameterDialog {
                 // Switching to C clears the host only if it still equals that address, so a host
                 // the user typed is kept. A failed lookup is only logged and leaves the host
                 // unchanged.
-                if (FrParamBas.this.jDbHostName.getText().length() == 0 && "S".equals(
-                    FrParamBas.this.jDbVariant.getSelectedKey())) {
+                if (jDbHostName.getText().length() == 0 && "S".equals(
+                    jDbVariant.getSelectedKey())) {
                     try {
-                        FrParamBas.this.jDbHostName.setText(InetAddress.getLocalHost().getHostAddress());
+                        jDbHostName.setText(InetAddress.getLocalHost().getHostAddress());
                     } catch (UnknownHostException ex) {
                         Logger.getInstance().error(getClass(), ex);
                     }
                 }
                 try {
-                    if ("C".equals(FrParamBas.this.jDbVariant.getSelectedKey()) && FrParamBas.this.jDbHostName.getText().length() > 0
-                        && FrParamBas.this.jDbHostName.getText().equals(InetAddress.getLocalHost().getHostAddress())) {
-                        FrParamBas.this.jDbHostName.setText("");
+                    if ("C".equals(jDbVariant.getSelectedKey()) && jDbHostName.getText().length() > 0
+                        && jDbHostName.getText().equals(InetAddress.getLocalHost().getHostAddress())) {
+                        jDbHostName.setText("");
                     }
                 } catch (UnknownHostException ex) {
                     Logger.getInstance().error(getClass(), ex);
