@@ -83,7 +83,7 @@ public final class FrSbLabelPrintBre extends ParameterDialog {
         orderLabelTabPanel.setSize(getWidth() - 25, getHeight() - 125);
         orderLabelTabPanel.setLayout(new BorderLayout());
         final var descriptionLabel = new MustTextArea(this.getAppResStr("FrSbOrderLabels_DescriptionLabel"));
-        final var singUpButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignUpButton"));
+        final var signUpButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignUpButton"));
         final var signInButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignInButton"));
         final var panelWithText = new MustPanel();
         final var panelWithButtons = new MustPanel();
@@ -100,15 +100,15 @@ public final class FrSbLabelPrintBre extends ParameterDialog {
         panelWithText.setBorder(new EmptyBorder(10, 10, 25, 10));
 
         // The button width depends on the font size, the text length and the panel width.
-        final var expectedSingUpButtonWidth = (int) (singUpButton.getFont().getSize() * (singUpButton.getText().length()) * 0.6);
-        final var expectedSingInButtonWidth = (int) (signInButton.getFont().getSize() * (signInButton.getText().length()) * 0.6);
+        final var expectedSignUpButtonWidth = (int) (signUpButton.getFont().getSize() * (signUpButton.getText().length()) * 0.6);
+        final var expectedSignInButtonWidth = (int) (signInButton.getFont().getSize() * (signInButton.getText().length()) * 0.6);
         final var expectedOrderLabelTabWidth = (int) (orderLabelTabPanel.getWidth() * 0.6);
         // The widest estimate wins. Font 12 with 10 characters gives 12 × 10 × 0.6 = 72, while a
         // 500 pixel panel gives 300, so both buttons get 300.
-        final var finalButtonWidth = Math.max(Math.max(expectedSingUpButtonWidth, expectedSingInButtonWidth), expectedOrderLabelTabWidth);
-        singUpButton.setPreferredSize(new Dimension(finalButtonWidth, 50));
+        final var finalButtonWidth = Math.max(Math.max(expectedSignUpButtonWidth, expectedSignInButtonWidth), expectedOrderLabelTabWidth);
+        signUpButton.setPreferredSize(new Dimension(finalButtonWidth, 50));
         // A failure to open the browser is only logged as a warning; the user sees no message.
-        singUpButton.addActionListener(event -> {
+        signUpButton.addActionListener(event -> {
             try {
                 Desktop.getDesktop().browse(new URI("https://start.labelshop.example/registrierung"));
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public final class FrSbLabelPrintBre extends ParameterDialog {
         });
 
         // Add both buttons to the button-panel.
-        panelWithButtons.add(singUpButton, BorderLayout.NORTH);
+        panelWithButtons.add(signUpButton, BorderLayout.NORTH);
         panelWithButtons.add(signInButton, BorderLayout.SOUTH);
         panelWithButtons.setPreferredSize(new Dimension(finalButtonWidth, orderLabelTabPanel.getHeight()));
 
